@@ -2,7 +2,6 @@ package com.alnelia.huanzhuang;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -62,7 +61,6 @@ public class Start {
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setMacAddress(System.getProperty("mac", "02:00:00:00:00:01"));
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		show(launch);
