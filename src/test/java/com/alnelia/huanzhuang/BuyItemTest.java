@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BuyItemTest {
 
-	private static final List<String> START_UP = Arrays.asList("getChanelID(7)", "sendContent()",
-			"setLottery(false)", "sendContent()", "setLottery(false)");
+	/** getChanelID, then sendContent and setLottery at create and again at resume. */
+	private static final int START_UP_LINES = 5;
 
 	@After
 	public void reset() {
@@ -43,7 +43,7 @@ public class BuyItemTest {
 
 	private static List<String> heard() {
 		List<String> lines = Games.engine();
-		return lines.subList(START_UP.size(), lines.size());
+		return lines.subList(START_UP_LINES, lines.size());
 	}
 
 	@Test
