@@ -36,8 +36,13 @@ public class BaseDialog extends Dialog {
     protected View mRootView;
     protected BuildParams mBuildParams;
 
+    /**
+     * Without build params the dialog sets no layout of its own, and setTitle and setMessage are
+     * ignored.
+     */
     public BaseDialog(Context context, int theme) {
         super(context, theme);
+        mDefaultViews = new LinearLayout(context);
     }
 
     /**
@@ -169,6 +174,9 @@ public class BaseDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mBuildParams == null) {
+            return;
+        }
         // With a size, the inflated root is set with size.first as width and size.second as
         // height. Otherwise the layout is set by id and this inflated root is not used.
         LinearLayout dlg = (LinearLayout) LayoutInflater.from(getContext()).inflate(mBuildParams.layoutId, null, false);
@@ -261,7 +269,7 @@ public class BaseDialog extends Dialog {
 
     public static class Builder {
 
-        public static BuildParams mParams;
+        public BuildParams mParams;
 
         /**
          * Only an Activity context is accepted; any other context throws IllegalArgumentException.

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -311,9 +312,10 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 		String retString = "";
 		if (paramName.equalsIgnoreCase("phoneImei")) {
 			retString = thiz.getPhoneImei();
-			if (retString.equals("")) {
+			if (TextUtils.isEmpty(retString)) {
 				retString = thiz.getMacAddress();
-			}else if(retString.equals("")){
+			}
+			if (TextUtils.isEmpty(retString)) {
 				retString = thiz.getPhoneNumber();
 			}
 		} else if (paramName.equalsIgnoreCase("phoneNumber")) {

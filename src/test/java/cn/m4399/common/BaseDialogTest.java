@@ -94,6 +94,24 @@ public class BaseDialogTest {
 				((android.view.ContextThemeWrapper) dialog.getContext()).getThemeResId());
 	}
 
+	@Test
+	public void eachBuilderKeepsItsOwnParams() {
+		BaseDialog.Builder first = new BaseDialog.Builder(activity).setTitle("一");
+		new BaseDialog.Builder(activity).setTitle("二").setPositiveButton("确定", null);
+		BaseDialog dialog = first.build();
+		dialog.show();
+		assertEquals("一", firstText(dialog, "base_dialog_title_erea"));
+		assertEquals(View.GONE, view(dialog, "base_dialog_ll_btns_container").getVisibility());
+	}
+
+	@Test
+	public void dialogFromThemeConstructorShows() {
+		BaseDialog dialog = new BaseDialog(activity, android.R.style.Theme_Dialog);
+		dialog.show();
+		dialog.setTitle("标题");
+		assertTrue(dialog.isShowing());
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void contextThatIsNoActivityIsRefused() {
 		new BaseDialog.Builder(RuntimeEnvironment.getApplication());

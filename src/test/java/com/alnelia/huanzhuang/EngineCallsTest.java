@@ -56,6 +56,8 @@ public class EngineCallsTest {
 		assertEquals("", NuanNuanAndroid.getParam("phoneModel"));
 		shadowOf(tm).setDeviceId("");
 		assertEquals("02:00:00:00:00:01", NuanNuanAndroid.getParam("phoneImei"));
+		shadowOf(tm).setDeviceId(null);
+		assertEquals("02:00:00:00:00:01", NuanNuanAndroid.getParam("phoneImei"));
 	}
 
 	@Test

@@ -103,6 +103,7 @@ public class IabUpgradeDialog extends AlertDialog implements IabListener.IabUpgr
 
     private void setMessage(View view) {
         if (null != mContentArea) {
+            mContentArea.setVisibility(View.VISIBLE);
             mContentArea.removeAllViews();
             mContentArea.addView(view);
         }
@@ -213,7 +214,7 @@ public class IabUpgradeDialog extends AlertDialog implements IabListener.IabUpgr
     @Override
     public void onDownloading(int currentByte, int totalByte) {
         // Example: 550 of 500 bytes gives 110, which is clamped to 100 below.
-        int percentage = currentByte * 100 / totalByte;
+        int percentage = totalByte > 0 ? (int) (currentByte * 100L / totalByte) : 0;
         FtnnLog.v("", percentage);
         if (percentage > 100)
             percentage = 100;
@@ -289,10 +290,11 @@ public class IabUpgradeDialog extends AlertDialog implements IabListener.IabUpgr
         if (null != mMessageTextView && null != mContentArea) {
             if (message != null) {
                 mMessageTextView.setText(message);
+                mContentArea.setVisibility(View.VISIBLE);
                 mContentArea.removeAllViews();
                 mContentArea.addView(mMessageTextView);
             } else {
-                mTitleArea.setVisibility(View.GONE);
+                mContentArea.setVisibility(View.GONE);
             }
         }
     }
