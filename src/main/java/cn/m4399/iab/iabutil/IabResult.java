@@ -55,7 +55,7 @@ public class IabResult {
 	public IabResult(Bundle data) {
 		Object obj = data.get(RESPONSE_CODE);
 		if (obj == null) {
-			mCode = 0;
+			mCode = IAB_OK;
 		} else if (obj instanceof Integer) {
 			mCode = (Integer) obj;
 			mMessage = (String) data.get(RESPONSE_MESSAGE);

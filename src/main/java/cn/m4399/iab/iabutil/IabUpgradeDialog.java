@@ -134,21 +134,21 @@ public class IabUpgradeDialog extends AlertDialog implements IabListener.IabUpgr
         String titleRes = null, contentRes = null, buttonRes = null;
         OnClickListener buttonHandler = null;
         switch (cause) {
-            case 7:
+            case IabResult.IAB_TO_INSTALL_LOCAL_APK:
                 titleRes = "m4399_rec_iab_install_title";
                 contentRes = "m4399_rec_iab_apk_not_installed";
                 buttonRes = "m4399_rec_iab_intall_now";
                 buttonHandler = mInstallApkHandler;
                 break;
-            case 9:
+            case IabResult.IAB_TO_UPGRADE_ONLINE_APK:
                 titleRes = "m4399_rec_iab_upgrade_title";
                 contentRes = "m4399_rec_iab_apk_version_outdate";
                 buttonRes = "m4399_rec_iab_upgrade_now";
                 buttonHandler = mUpgradeApkHandler;
                 break;
-            // Same text as case 7, but the button downloads the apk instead of installing a local
-            // copy.
-            case 8:
+            // Same text as IAB_TO_INSTALL_LOCAL_APK, but the button downloads the apk instead of
+            // installing a local copy.
+            case IabResult.IAB_TO_INSTALL_ONLINE_APK:
                 titleRes = "m4399_rec_iab_install_title";
                 contentRes = "m4399_rec_iab_apk_not_installed";
                 buttonRes = "m4399_rec_iab_intall_now";

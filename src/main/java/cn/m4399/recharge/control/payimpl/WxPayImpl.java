@@ -86,14 +86,14 @@ public class WxPayImpl extends PayImpl
     public void onIabPurchaseFinished(IabResult result) {
         FtnnLog.v(TAG, "^^^^^^^^^^^^^^^^^^^^^^^^");
 
-        // 0 is reported as 9000 and -2 as a user cancel, with the stored order removed first. Any
-        // other code is 6002 with a fallback message and tips.
+        // ERR_OK is reported as 9000 and ERR_USER_CANCEL as a user cancel, with the stored order
+        // removed first. Any other code is 6002 with a fallback message and tips.
         int code = result.getCode();
-        if (code == 0) {
+        if (code == IabResult.ErrCode.ERR_OK) {
             PayResult payResult = new PayResult(mId, 9000,
                     result.getMessage(), mPorder, null);
             onTransactionFinished(payResult, true, false);
-        } else if (code == -2) {
+        } else if (code == IabResult.ErrCode.ERR_USER_CANCEL) {
             removeOrder();
             onTransactionFinished(PayResult.UserCancelled);
         } else {
