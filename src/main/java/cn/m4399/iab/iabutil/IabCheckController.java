@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.util.Locale;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 public class IabCheckController {
 
@@ -301,8 +302,9 @@ public class IabCheckController {
 							File file) {
                         FtnnLog.v("", "onFailure: " + statusCode + ", "
                                 + file.getAbsolutePath());
-						if (statusCode != 200 && statusCode != 206
-								&& statusCode != 416) {
+						if (statusCode != HttpStatus.SC_OK
+								&& statusCode != HttpStatus.SC_PARTIAL_CONTENT
+								&& statusCode != HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
 							String errReason =
 									getUpgradeFailedReason("m4399_rec_iab_network_error");
 							// 网络异常
