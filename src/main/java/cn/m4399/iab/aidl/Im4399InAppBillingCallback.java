@@ -23,7 +23,7 @@ public interface Im4399InAppBillingCallback extends IInterface {
             Im4399InAppBillingCallback {
 
         private static final String DESCRIPTOR = "cn.m4399.iab.aidl.Im4399InAppBillingCallback";
-        static final int TRANSACTION_onIabFinished = 1;
+        static final int TRANSACTION_onIabFinished = FIRST_CALL_TRANSACTION;
 
         /**
          * Registers this object so queryLocalInterface returns it, and callers in the same process

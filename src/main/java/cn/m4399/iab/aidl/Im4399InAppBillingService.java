@@ -28,12 +28,12 @@ public interface Im4399InAppBillingService extends IInterface {
 
         /**
          * These codes are part of the wire protocol. Both processes must number the four methods
-         * the same way, starting at 1 (FIRST_CALL_TRANSACTION).
+         * the same way, starting at FIRST_CALL_TRANSACTION.
          */
-        static final int TRANSACTION_registerIabCallback = 1;
-        static final int TRANSACTION_unregisterIabCallback = 2;
-        static final int TRANSACTION_isIabSupported = 3;
-        static final int TRANSACTION_sendIabRequest = 4;
+        static final int TRANSACTION_registerIabCallback = FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_unregisterIabCallback = FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_isIabSupported = FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_sendIabRequest = FIRST_CALL_TRANSACTION + 3;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
