@@ -150,15 +150,13 @@ public class QudaoUse implements LifeCycle {
 
 	// 检查网络
 	public static boolean isNetworkConnected(Context context) {
-		boolean network;
 		ConnectivityManager connectivitymanager = (ConnectivityManager) context
 				.getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
 		// A null active network counts as offline, and a connecting one counts as online.
-		network = networkinfo != null ? networkinfo.isConnectedOrConnecting()
+		return networkinfo != null ? networkinfo.isConnectedOrConnecting()
 				: false;
-		return network;
 	}
 
 	// 退出接口

@@ -295,8 +295,7 @@ public class BaseDialog extends Dialog {
             if (0 >= mParams.themeId) {
                 mParams.themeId = FtnnRes.RStyle("m4399BaseDialogStyle");
             }
-            BaseDialog dialog = new BaseDialog(mParams.context, mParams);
-            return dialog;
+            return new BaseDialog(mParams.context, mParams);
         }
 
         public Builder setCancelable(boolean flag) {

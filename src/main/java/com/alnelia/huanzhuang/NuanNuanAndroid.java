@@ -72,10 +72,10 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 	public void initqudao() {
 		PayCodeUtils.getInstance().android_operator();
 		String loginNo = "0123456789012345";
-		cn.cmgame.billing.api.GameInterface.initializeApp(this, "暖暖的换装物语",
+		GameInterface.initializeApp(this, "暖暖的换装物语",
 				"Example Studio", "000-00000000",
 				loginNo,
-				new cn.cmgame.billing.api.GameInterface.ILoginCallback() {
+				new GameInterface.ILoginCallback() {
 					@Override
 					public void onResult(int resultCode, String msisdn,
 							Object arg) {
@@ -420,8 +420,8 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 
 	/* 移动短信计费 */
 	public static void miguPay(String payCode) {
-		cn.cmgame.billing.api.GameInterface.doBilling(thiz, 1, 2,
-				payCode, "1234567890123456", new cn.cmgame.billing.api.GameInterface.IPayCallback() {
+		GameInterface.doBilling(thiz, 1, 2,
+				payCode, "1234567890123456", new GameInterface.IPayCallback() {
 			@Override
 			public void onResult(int resultCode, String billingIndex,Object obj) {
 				String result = "";
@@ -655,10 +655,7 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 		String ver_name = NuanNuanAndroid.getVersionName();
 		String control_name = publish_chanel + "_ps_" + ver_name;
 		String is_ok = config_str(control_name);
-		boolean can_show = false;
-		if(is_ok.equals("on"))can_show = true;
-
-		return can_show;
+		return is_ok.equals("on");
 	}
 	
 	// 以下是读取友盟在线参数
@@ -667,7 +664,7 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 				mContext, str);
 		if (value.isEmpty())
 			return 0;
-		return Integer.valueOf(value).intValue();
+		return Integer.parseInt(value);
 
 	}
 
@@ -691,8 +688,7 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 	public static String getbuyis(String saveName,String keyName)
 	{
 		SharedPreferences sp = Base.mActivity.getSharedPreferences(saveName, Context.MODE_PRIVATE);
-		String name = sp.getString(keyName,"false");
-		return name;
+		return sp.getString(keyName,"false");
 	}
 
 	public static native void getChanelID(int id);

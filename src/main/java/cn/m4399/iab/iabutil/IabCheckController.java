@@ -88,7 +88,7 @@ public class IabCheckController {
 			}
 		}
 
-		FtnnLog.v("", "Copy Iab apk form assets "+ String.valueOf(copyResult));
+		FtnnLog.v("", "Copy Iab apk form assets "+ copyResult);
 		return copyResult;
 	}
 

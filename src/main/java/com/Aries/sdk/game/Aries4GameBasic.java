@@ -282,12 +282,11 @@ public class Aries4GameBasic implements YgIinstanceManage {
      */
     public boolean isMusicAvailable(Activity context) {
         // False when no channel adapter is found; otherwise the adapter's isMusic() decides.
-        boolean result = false;
         YgBasicAdapterBase basicAdapter = YgChannelAdapterFactory.getInstance().getBasicAdapter(context);
         if (basicAdapter != null) {
             return basicAdapter.isMusic();
         }
-        return result;
+        return false;
     }
 
     @Deprecated
@@ -319,8 +318,7 @@ public class Aries4GameBasic implements YgIinstanceManage {
     }
 
     public YgBasicAdapterBase getCurBasicAdapter(Context context) {
-        YgBasicAdapterBase adapter = YgChannelAdapterFactory.getInstance().getBasicAdapter(context);
-        return adapter;
+        return YgChannelAdapterFactory.getInstance().getBasicAdapter(context);
     }
 
     @Override
