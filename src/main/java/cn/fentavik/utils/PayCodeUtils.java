@@ -322,22 +322,22 @@ public class PayCodeUtils {
 	 * NuanNuanAndroid.thiz must already be set, because it supplies the telephony service.
 	 */
 	public int android_operator(){
-		int cmcc_operator=0;
+		int operatorType=0;
 		TelephonyManager telManager=(TelephonyManager)(NuanNuanAndroid.thiz.getSystemService(
 				Context.TELEPHONY_SERVICE));
 		String operator = telManager.getSimOperator();
 		if (operator != null) {
 			if (operator.equals("46000") || operator.equals("46002") ||
 					operator.equals("46007") || operator.equals("898600")) {
-					cmcc_operator=1;
+					operatorType=1;
 			} else if (operator.equals("46001")) {
-				cmcc_operator=3;
+				operatorType=3;
 			} else if (operator.equals("46003")) {
-				cmcc_operator=2;
+				operatorType=2;
 			} else {
-				cmcc_operator=0;
+				operatorType=0;
 			}
 		}
-		return cmcc_operator;
+		return operatorType;
 	}
 }

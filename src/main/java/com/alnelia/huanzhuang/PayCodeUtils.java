@@ -37,14 +37,14 @@ public class PayCodeUtils {
 			int type = 0;
 			TelephonyManager telephonyManager = (TelephonyManager)NuanNuanAndroid.thiz.getSystemService(Context.TELEPHONY_SERVICE);
 
-			String imsi= telephonyManager.getSimOperator();
+			String simOperator= telephonyManager.getSimOperator();
 			
-			if(imsi!= null){
-			if( imsi.equals("46000") || imsi.equals("46002") || imsi.equals("46007") || imsi.equals("898600") ) {
+			if(simOperator!= null){
+			if( simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007") || simOperator.equals("898600") ) {
 				type = 1; //移动
-			} else if(imsi.equals("46001")) {
+			} else if(simOperator.equals("46001")) {
 				type =3; //联通
-			} else if(imsi.equals("46003")) {
+			} else if(simOperator.equals("46003")) {
 				type =2; //电信
 			}
 			}

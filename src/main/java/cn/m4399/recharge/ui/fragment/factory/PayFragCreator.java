@@ -47,13 +47,13 @@ public class PayFragCreator {
         if (type == null)
             return null;
 
-        boolean nahitted = RechargeSettings.getSettings().isSupportExcess();
+        boolean supportExcess = RechargeSettings.getSettings().isSupportExcess();
         String money = PayOrder.getOrder().getMoney();
         TypeFragment frag = null;
         FragmentFactory factory = sFragFactory.get(payType);
         try {
             // A creation failure is logged, and null is returned in its place.
-            frag = factory.create(nahitted, type.isHit(money));
+            frag = factory.create(supportExcess, type.isHit(money));
         } catch (PayException.FragmentCreationExcepiton e) {
             e.printStackTrace();
         }
